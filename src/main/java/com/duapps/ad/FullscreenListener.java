@@ -1,0 +1,10 @@
+package com.duapps.ad;
+
+/**
+ * 全屏事件监听器
+ */
+public interface FullscreenListener {
+    void onFullscreenShow();
+
+    void onFullscreenHide();
+}
