@@ -42,14 +42,17 @@ public class OfferWallTest {
         return ads;
     }
 
+    /** The view of the slot's part with the given id name, such as item2_tv. */
+    private static <T extends View> T find(View view, String name) {
+        return view.findViewById(view.getResources().getIdentifier(name, "id", "com.duapps.ad"));
+    }
+
     private static void assertSlots(View view, int count, int iconSize) {
         for (int n = 1; n <= count; n++) {
-            int item = view.getResources().getIdentifier("item" + n, "id", "com.duapps.ad");
-            View slot = view.findViewById(item);
-            assertEquals(View.VISIBLE, slot.getVisibility());
-            TextView title = view.findViewById(view.getResources().getIdentifier("item" + n + "_tv", "id", "com.duapps.ad"));
-            TextView button = view.findViewById(view.getResources().getIdentifier("item" + n + "_btn", "id", "com.duapps.ad"));
-            ImageView icon = view.findViewById(view.getResources().getIdentifier("item" + n + "_iv", "id", "com.duapps.ad"));
+            assertEquals(View.VISIBLE, find(view, "item" + n).getVisibility());
+            TextView title = find(view, "item" + n + "_tv");
+            TextView button = find(view, "item" + n + "_btn");
+            ImageView icon = find(view, "item" + n + "_iv");
             assertEquals("title app" + n, title.getText().toString());
             assertEquals("get app" + n, button.getText().toString());
             assertEquals(iconSize, icon.getLayoutParams().width);
