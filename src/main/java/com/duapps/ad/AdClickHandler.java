@@ -172,7 +172,7 @@ public abstract class AdClickHandler implements Handler.Callback {
             //1. 不存在id,直接附加
             //2. 存在id, 不匹配, 则替换
             //3. 存在id, 匹配,  什么也不用做
-            if (TextUtils.isEmpty(id) && idindex <= 0) {
+            if (id == null || (TextUtils.isEmpty(id) && idindex <= 0)) {
                 //不存在id
                 StringBuilder builder = new StringBuilder(playStoreUrl);
                 Set<String> queryList = uri.getQueryParameterNames();

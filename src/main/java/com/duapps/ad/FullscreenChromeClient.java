@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -69,6 +70,8 @@ public final class FullscreenChromeClient extends WebChromeClient {
         }
         customView = view;
         customViewCallback = callback;
+        ((ViewGroup) act.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -82,6 +85,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         Activity act = (Activity) context;
         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         customView.setVisibility(View.GONE);
+        ((ViewGroup) act.getWindow().getDecorView()).removeView(customView);
         // The view is cleared before the callback runs, so a new show request made from inside it
         // is accepted.
         customView = null;

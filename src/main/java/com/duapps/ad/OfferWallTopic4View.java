@@ -35,8 +35,7 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
     @Override
     public final void setPosOffset(int posOffset) {
         super.setPosOffset(posOffset);
-        // setData continues numbering from here and never rewinds it. Two setData calls without a
-        // new offset keep counting upward.
+        // setData numbers its ads from here again on each call.
         position = posOffset;
     }
 
@@ -62,6 +61,7 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
         // left are returned.
         int additional = 4;
         data.clear();
+        position = posOffset;
         Iterator<NativeAd> iterator = res.iterator();
         while(iterator.hasNext() && additional > 0) {
             NativeAd ad = iterator.next();
@@ -107,8 +107,8 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
         TextView tv4 = (TextView) findViewById(R.id.item4_tv);
         TextView tv_btn4 = (TextView) findViewById(R.id.item4_btn);
         
-        // Slots are only ever made visible and given a listener here, never hidden. A slot with no
-        // ad keeps the visibility set in the layout.
+        // A slot with an ad is shown and given a listener. A later slot with no ad is hidden, so a
+        // smaller set of ads leaves no stale slot to tap.
         if (data.size() > 0) {
             item1.setVisibility(VISIBLE);
             item1.setOnClickListener(this);
@@ -124,6 +124,8 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(1).getAdIconUrl(), iv2);
             tv2.setText(data.get(1).getAdTitle());
             tv_btn2.setText(data.get(1).getAdCallToAction());
+        } else {
+            item2.setVisibility(GONE);
         }
         if (data.size() >= 3) {
             item3.setVisibility(VISIBLE);
@@ -132,6 +134,8 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(2).getAdIconUrl(), iv3);
             tv3.setText(data.get(2).getAdTitle());
             tv_btn3.setText(data.get(2).getAdCallToAction());
+        } else {
+            item3.setVisibility(GONE);
         }
         if (data.size() >= 4) {
             item4.setVisibility(VISIBLE);
@@ -140,6 +144,8 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(3).getAdIconUrl(), iv4);
             tv4.setText(data.get(3).getAdTitle());
             tv_btn4.setText(data.get(3).getAdCallToAction());
+        } else {
+            item4.setVisibility(GONE);
         }
     }
 
@@ -174,7 +180,7 @@ public final class OfferWallTopic4View extends BaseOfferWallView implements View
         // Fills only the free slots. With 1 ad held, at most 3 more are taken.
         int additional = 4 - data.size();
         Iterator<NativeAd> iterator = res.iterator();
-        // Unlike setData, this recomputes the number from the offset, so appended ads follow the
+        // Like setData, this computes the number from the offset, so appended ads follow the
         // held ones. For example, offset 5 with 1 ad held numbers the next ad 6.
         position = posOffset + data.size();
         while(iterator.hasNext() && additional > 0) {

@@ -35,8 +35,7 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
     @Override
     public final void setPosOffset(int posOffset) {
         super.setPosOffset(posOffset);
-        // setData continues numbering from here and never rewinds it. Two setData calls without a
-        // new offset keep counting upward.
+        // setData numbers its ads from here again on each call.
         position = posOffset;
     }
 
@@ -62,6 +61,7 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
         // are returned.
         int additional = 6;
         data.clear();
+        position = posOffset;
         Iterator<NativeAd> iterator = res.iterator();
         while (iterator.hasNext() && additional > 0) {
             NativeAd ad = iterator.next();
@@ -117,8 +117,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
         TextView tv6 = (TextView) findViewById(R.id.item6_tv);
         TextView tv_btn6 = (TextView) findViewById(R.id.item6_btn);
 
-        // Slots are only ever made visible and given a listener here, never hidden. A slot with no
-        // ad keeps the visibility set in the layout.
+        // A slot with an ad is shown and given a listener. A later slot with no ad is hidden, so a
+        // smaller set of ads leaves no stale slot to tap.
         if (data.size() > 0) {
             item1.setVisibility(VISIBLE);
             item1.setOnClickListener(this);
@@ -134,6 +134,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(1).getAdIconUrl(), iv2);
             tv2.setText(data.get(1).getAdTitle());
             tv_btn2.setText(data.get(1).getAdCallToAction());
+        } else {
+            item2.setVisibility(GONE);
         }
         if (data.size() >= 3) {
             item3.setVisibility(VISIBLE);
@@ -142,6 +144,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(2).getAdIconUrl(), iv3);
             tv3.setText(data.get(2).getAdTitle());
             tv_btn3.setText(data.get(2).getAdCallToAction());
+        } else {
+            item3.setVisibility(GONE);
         }
         if (data.size() >= 4) {
             item4.setVisibility(VISIBLE);
@@ -150,6 +154,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(3).getAdIconUrl(), iv4);
             tv4.setText(data.get(3).getAdTitle());
             tv_btn4.setText(data.get(3).getAdCallToAction());
+        } else {
+            item4.setVisibility(GONE);
         }
         if (data.size() >= 5) {
             item5.setVisibility(VISIBLE);
@@ -158,6 +164,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(4).getAdIconUrl(), iv5);
             tv5.setText(data.get(4).getAdTitle());
             tv_btn5.setText(data.get(4).getAdCallToAction());
+        } else {
+            item5.setVisibility(GONE);
         }
         if (data.size() >= 6) {
             item6.setVisibility(VISIBLE);
@@ -166,6 +174,8 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
             ImageLoaderManager.getInstance().displayImage(data.get(5).getAdIconUrl(), iv6);
             tv6.setText(data.get(5).getAdTitle());
             tv_btn6.setText(data.get(5).getAdCallToAction());
+        } else {
+            item6.setVisibility(GONE);
         }
     }
 
@@ -200,7 +210,7 @@ public final class OfferWallTopic6View extends BaseOfferWallView implements View
         // Fills only the free slots. With 2 ads held, at most 4 more are taken.
         int additional = 6 - data.size();
         Iterator<NativeAd> iterator = res.iterator();
-        // Unlike setData, this recomputes the number from the offset, so appended ads follow the
+        // Like setData, this computes the number from the offset, so appended ads follow the
         // held ones. For example, offset 7 with 2 ads held numbers the next ad 9.
         position = posOffset + data.size();
         while (iterator.hasNext() && additional > 0) {

@@ -1,6 +1,8 @@
 package com.duapps.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,12 +56,14 @@ public class FullscreenChromeClientTest {
 
         client.onShowCustomView(video, callback("first"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertSame(activity.getWindow().getDecorView(), video.getParent());
         client.onShowCustomView(new View(activity), callback("second"));
         assertEquals("show;show;second hidden;", events.toString());
 
         client.onHideCustomView();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.GONE, video.getVisibility());
+        assertNull(video.getParent());
         assertEquals("show;show;second hidden;first hidden;hide;", events.toString());
     }
 

@@ -106,6 +106,19 @@ public class OfferWallTest {
     }
 
     @Test
+    public void fewerAdsOnRebindHideTheSlotsLeftOver() {
+        for (BaseOfferWallView view : new BaseOfferWallView[] {new OfferWallTopic4View(context), new OfferWallTopic6View(context)}) {
+            view.setData(ads(6));
+            view.createView();
+            view.setData(ads(2));
+            view.bindViews();
+            assertEquals(View.VISIBLE, find(view, "item2").getVisibility());
+            assertEquals(View.GONE, find(view, "item3").getVisibility());
+            assertEquals(View.GONE, find(view, "item4").getVisibility());
+        }
+    }
+
+    @Test
     public void createViewAndSetDataRefuseMissingAds() {
         OfferWallTopic4View view = new OfferWallTopic4View(context);
         assertThrows(IllegalArgumentException.class, view::createView);
