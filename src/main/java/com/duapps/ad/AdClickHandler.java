@@ -153,17 +153,16 @@ public abstract class AdClickHandler implements Handler.Callback {
         clearPending();
     }
 
-    protected final void openPlayStore(AdClickInfo clickInfo, String param) {
+    protected final void openPlayStore(AdClickInfo clickInfo, String playStoreUrl) {
         if (clickInProgress) {
             return;
         }
         clickInProgress = true;
         AdEventTracker.trackClickStart(context, clickInfo, sourceTag);
-        String schemeUrl = param;
-        Uri schemeUri = Uri.parse(param);
+        String schemeUrl = playStoreUrl;
+        Uri schemeUri = Uri.parse(playStoreUrl);
         try {
             String key = "id=";
-            String playStoreUrl = param;
             String appId = clickInfo.appId;
             Uri uri = Uri.parse(playStoreUrl);
             String id = uri.getQueryParameter("id");
@@ -222,12 +221,12 @@ public abstract class AdClickHandler implements Handler.Callback {
             AdReporter.reportError(context, clickInfo, builder.toString());
         }
 
-        AdEventTracker.trackOpenUrl(context, clickInfo, param, schemeUri.toString());
+        AdEventTracker.trackOpenUrl(context, clickInfo, playStoreUrl, schemeUri.toString());
 
         Intent intent = new Intent(Intent.ACTION_VIEW, schemeUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent is bound to the Play Store package. If no activity handles it, startActivity
-        // throws, and the click falls back to openTarget with the unchanged param.
+        // throws, and the click falls back to openTarget with the unchanged url.
         intent.setPackage("com.android.vending");
         try {
             context.startActivity(intent);
@@ -235,7 +234,7 @@ public abstract class AdClickHandler implements Handler.Callback {
             AdReporter.report(context, "tctp", clickInfo);
         } catch (Exception ex) {
             clickInProgress = false;
-            openTarget(clickInfo, param);
+            openTarget(clickInfo, playStoreUrl);
         }
 
     }
