@@ -90,7 +90,6 @@ public abstract class AdClickHandler implements Handler.Callback {
         }
         clickInProgress = true;
         AdEventTracker.trackClickStart(context, clickInfo, sourceTag);
-        Context context = this.context;
         // With no url, the click is only tracked and reported. clickInProgress stays set, and
         // pending is not cleared on this path.
         if (url == null) {
@@ -112,7 +111,6 @@ public abstract class AdClickHandler implements Handler.Callback {
         // 查不到能处理此intent的activity时, 下载类广告交给google play处理
         if (null != resolveInfo) {
             String installPkg = null;
-            String typicalPkg = resolveInfo.activityInfo.packageName;
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager
                     .MATCH_DEFAULT_ONLY);
             // Resolvers are checked in order, and the first one that matches wins. A download ad's
@@ -124,9 +122,9 @@ public abstract class AdClickHandler implements Handler.Callback {
                     installPkg = p;
                     break;
                 }
-                List<String> resolveList = AdUtils.getPreferredPackages(context);
+                List<String> preferredPackages = AdUtils.getPreferredPackages(context);
 
-                for (String s : resolveList) {
+                for (String s : preferredPackages) {
                     if (s.equals(p)) {
                         installPkg = s;
                         break;
