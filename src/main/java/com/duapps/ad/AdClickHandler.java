@@ -267,10 +267,10 @@ public abstract class AdClickHandler implements Handler.Callback {
     /**
      * 设置此时的点击状态
      *
-     * @param paramBoolean 是否设为缓冲
+     * @param pending 是否设为缓冲
      */
-    public final synchronized void setPending(boolean paramBoolean) {
-        pending = paramBoolean;
+    public final synchronized void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     /**
